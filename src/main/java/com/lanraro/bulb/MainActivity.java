@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements
 			initToolbar();
 			vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-			adView = (AdView) findViewById(R.id.ad);
+			adView = findViewById(R.id.ad);
 			AdRequest adRequest = new AdRequest();
 			adView.loadAd(adRequest);
 			adView.setAdListener(MainActivity.this);
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		// Initialize the flash button
-		mFlashButton = (ImageButton) findViewById(R.id.imageButton);
+		mFlashButton = findViewById(R.id.imageButton);
 		// Kept outside the try so the button works even if ad setup fails.
 		mFlashButton.setOnClickListener(mFlashButtonClickListener);
 
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * initialize Toolbar.
 	 */
 	private void initToolbar() {
-		toolbar = (Toolbar) findViewById(R.id.mainActionBar);
+		toolbar = findViewById(R.id.mainActionBar);
 		setSupportActionBar(toolbar);
 	}
 
