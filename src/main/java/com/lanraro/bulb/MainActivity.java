@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements
 		// Index 0 means full light and 1 means blink, so flash_array must list its options in that
 		// order.
 		builder.setSingleChoiceItems(strFlashOptions, isFullLight ? 0 : 1,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
 						switch (item) {
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		// Index 0 means vibrate on and 1 means off, matching the order of vibrate_array.
 		builder.setSingleChoiceItems(strVibrateOptions, isVibrate ? 0 : 1,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
 						switch (item) {
