@@ -123,17 +123,17 @@ public class MainActivity extends AppCompatActivity implements
 		int id = item.getItemId();
 
 		if (id == R.id.action_rate_us) {
-			String app_url = getPackageName();
+			String packageName = getPackageName();
 			try {
 				// The market URI needs a store app. Without one, the web URL is opened instead.
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse("market://details?id=" + app_url)));
+						Uri.parse("market://details?id=" + packageName)));
 			} catch (ActivityNotFoundException anfe) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id="
-								+ app_url)));
+								+ packageName)));
 			}
 		} else if (id == R.id.action_visit_us) {
 			startActivity(new Intent(Intent.ACTION_VIEW,
